@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Tapjoy's connection (ad service, not rebuilt). The balance starts at 0 and only
+ * awardTapPoints, a test's own call, raises it; the offer wall is an intent of its own action.
+ */
+package com.tapjoy;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class TapjoyConnect {
+	public static final String ACTION_SHOW_OFFERS = "com.tapjoy.SHOW_OFFERS";
+	static final String CURRENCY = "points";
+
+	private static TapjoyConnect sInstance = null;
+	private final Context mContext;
+	private int mTapPoints = 0;
+
+	private TapjoyConnect(Context context) {
+		mContext = context;
+	}
+
+	public static void requestTapjoyConnect(Context context, String appId, String secretKey) {
+		sInstance = new TapjoyConnect(context);
+	}
+
+	public static TapjoyConnect getTapjoyConnectInstance() {
+		return sInstance;
+	}
+
+	public void awardTapPoints(int amount) {
+		mTapPoints += amount;
+	}
+
+	public void getTapPoints(TapjoyNotifier notifier) {
+		notifier.getUpdatePoints(CURRENCY, mTapPoints);
+	}
+
+	public void spendTapPoints(int amount, TapjoySpendPointsNotifier notifier) {
+		if (amount > mTapPoints) {
+			notifier.getSpendPointsResponseFailed("Balance too low: " + mTapPoints);
+			return;
+		}
+		mTapPoints -= amount;
+		notifier.getSpendPointsResponse(CURRENCY, mTapPoints);
+	}
+
+	public void showOffers() {
+		mContext.startActivity(new Intent(ACTION_SHOW_OFFERS));
+	}
+}
