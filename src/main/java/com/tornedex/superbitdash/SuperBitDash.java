@@ -63,6 +63,7 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 	public static native void onTransactionComplete(String id, int state);
 	public static native boolean canShowInterstitial();
 	public static native void onAdShown(int status);
+	public static native void changeFocus(boolean hasFocus);
 
 	public final String UnityAdsGameId = "YOUR_UNITY_ADS_GAME_ID";
 	
