@@ -1,6 +1,7 @@
 /*
- * Stand-in for Tapjoy's connection (ad service, not rebuilt). The balance starts at 0 and only
- * awardTapPoints, a test's own call, raises it; the offer wall is an intent of its own action.
+ * Stand-in for Tapjoy's connection (ad service, not rebuilt). The balance, the account's on the
+ * service, starts at 0 and only awardTapPoints, a test's own call, raises it; the offer wall is
+ * an intent of its own action.
  */
 package com.tapjoy;
 
@@ -12,8 +13,8 @@ public class TapjoyConnect {
 	static final String CURRENCY = "points";
 
 	private static TapjoyConnect sInstance = null;
+	private static int sTapPoints = 0;
 	private final Context mContext;
-	private int mTapPoints = 0;
 
 	private TapjoyConnect(Context context) {
 		mContext = context;
@@ -27,21 +28,21 @@ public class TapjoyConnect {
 		return sInstance;
 	}
 
-	public void awardTapPoints(int amount) {
-		mTapPoints += amount;
+	public static void awardTapPoints(int amount) {
+		sTapPoints += amount;
 	}
 
 	public void getTapPoints(TapjoyNotifier notifier) {
-		notifier.getUpdatePoints(CURRENCY, mTapPoints);
+		notifier.getUpdatePoints(CURRENCY, sTapPoints);
 	}
 
 	public void spendTapPoints(int amount, TapjoySpendPointsNotifier notifier) {
-		if (amount > mTapPoints) {
-			notifier.getSpendPointsResponseFailed("Balance too low: " + mTapPoints);
+		if (amount > sTapPoints) {
+			notifier.getSpendPointsResponseFailed("Balance too low: " + sTapPoints);
 			return;
 		}
-		mTapPoints -= amount;
-		notifier.getSpendPointsResponse(CURRENCY, mTapPoints);
+		sTapPoints -= amount;
+		notifier.getSpendPointsResponse(CURRENCY, sTapPoints);
 	}
 
 	public void showOffers() {
