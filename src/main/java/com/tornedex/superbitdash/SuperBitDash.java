@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -88,9 +87,8 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	        PackageManager pm = context.getPackageManager();
 	        try {
-	            PackageInfo receiverInfo = pm.getPackageInfo(context.getPackageName(), 0);
-	            ApplicationInfo aInfo = receiverInfo.applicationInfo;
-	            isSdCard = (aInfo.flags & android.content.pm.ApplicationInfo.FLAG_EXTERNAL_STORAGE) == android.content.pm.ApplicationInfo.FLAG_EXTERNAL_STORAGE;
+	            ApplicationInfo aInfo = pm.getPackageInfo(context.getPackageName(), 0).applicationInfo;
+	            isSdCard = (aInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
 	            return isSdCard;
 	        } catch (PackageManager.NameNotFoundException e) {
 	        }
