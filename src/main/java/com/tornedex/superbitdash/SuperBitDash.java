@@ -128,7 +128,7 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 		mInApps = new InAppBillingV3(InAppKey, this);
 		
 		setContentView(R.layout.game_demo);
-		mGLView = (Cocos2dxGLSurfaceView)findViewById(R.id.game_gl_surfaceview);
+		mGLView = findViewById(R.id.game_gl_surfaceview);
 		// Runs after layout, so the view reports its real size rather than 0 x 0.
 		mGLView.post(new Runnable() {
 			@Override
@@ -140,10 +140,9 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 		});
 		mHandler = new HandlerExtension();
 		
-		Handler handler = new Handler();
 		// System UI flags and score-server setup wait 500 ms after creation instead of running
 		// inside onCreate.
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				delayedInit();
