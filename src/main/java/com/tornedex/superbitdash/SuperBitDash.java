@@ -351,9 +351,9 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 			public void run() {
 				if(mContext.isSignedIn())
 				{
-					AlertDialog builder = new AlertDialog.Builder(mContext).create();
-			        builder.setMessage("Which section do you want to see?");
-			        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Achievements", new DialogInterface.OnClickListener() {
+					AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
+			        alertDialog.setMessage("Which section do you want to see?");
+			        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Achievements", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							mHandler.post(new Runnable() {
 								public void run() {
@@ -363,7 +363,7 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 						}
 			        });
 
-			        builder.setButton(DialogInterface.BUTTON_NEUTRAL, "Leaderboards", new DialogInterface.OnClickListener() {
+			        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Leaderboards", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							mHandler.post(new Runnable() {
 								public void run() {
@@ -373,7 +373,7 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 						}
 			        });
 			        
-			        builder.show();
+			        alertDialog.show();
 				}
 			}
 		});
@@ -468,9 +468,9 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 	
 	private void showDialog(final int msgId, String title, String message, String[] buttons)
 	{
-		final AlertDialog builder = new AlertDialog.Builder(this).create();
-		builder.setTitle(title);
-		builder.setMessage(message);
+		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(message);
 
         for (int i = 0; i < buttons.length; i++)
         {
@@ -478,7 +478,7 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 	        // button2Int reverses it, so native gets back the index it supplied. Only three slots
 	        // exist.
 	        int buttonFlag = int2Button(i);
-	        builder.setButton(buttonFlag, buttons[i], new DialogInterface.OnClickListener() {  
+	        alertDialog.setButton(buttonFlag, buttons[i], new DialogInterface.OnClickListener() {  
 	        	public void onClick(DialogInterface dialog, int whichButton) {
 	        		final int clickedButton = button2Int(whichButton);
 	                mGLView.queueEvent(new Runnable() {
@@ -490,7 +490,7 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 	            }  
 	        });
         }
-        builder.show();
+        alertDialog.show();
 	}
 	
 	/**
