@@ -581,21 +581,21 @@ public class SuperBitDash extends BaseGameActivity implements TapjoyNotifier, Ta
 	}
 
 	@Override
-	public void getUpdatePoints(String key, final int res) {
-		if(res > 0)
+	public void getUpdatePoints(String key, final int pointTotal) {
+		if(pointTotal > 0)
 		{
 			try
 			{
 				postOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						getUpdatedTapjoyPoints(res);
+						getUpdatedTapjoyPoints(pointTotal);
 					}
 				});
 				
 				// The full balance is forwarded to native first and then spent, so points move
 				// into the game's own store. A balance of zero or less is ignored.
-				TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(res, this);
+				TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, this);
 			}
 			catch(RuntimeException exception)
 			{
